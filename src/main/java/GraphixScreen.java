@@ -122,9 +122,8 @@ public class GraphixScreen extends Canvas implements CommandListener {
 		
 		String tt="01234567890";
 		
-		// Each key press appends the key code as decimal digits; key code 49 appends "49", and
-		// only its last character, "9", is echoed.
-		text.append(""+(byte)keyCode);
+		// Each key press appends the key's character, which is echoed; key code 49 appends "1".
+		text.append((char)keyCode);
 		
 		WorkSpace.printG(""+(text.charAt(text.length()-1))+"");
 		

@@ -1134,7 +1134,7 @@ public class Node {
 			
 			break;
 			
-			case 329: { // repeat ... until
+			case 329: { // repeat ... until the condition is true
 				
 			  do {
 						
@@ -1154,7 +1154,7 @@ public class Node {
 						
 					}			
 		  
-			  } while (child[0].exec().bVal);
+			  } while (!child[0].exec().bVal);
 				
 			}
 				
