@@ -1089,7 +1089,7 @@ public class Node {
 					// element reads as 0.
 					int idx = MicroDouble.intValue(((Value)WorkSpace.stack.pop()).dVal);
 					
-					if (arr.size()>idx-1 && arr.elementAt(idx-1)!=null) {
+					if (idx>0 && arr.size()>idx-1 && arr.elementAt(idx-1)!=null) {
 					
 						retval = (Value) arr.elementAt(idx-1);
 						

@@ -117,8 +117,8 @@ public class CellularBASICTest {
 	@Test
 	public void subsAndArrays() throws Exception {
 		run("SUB add(p, q)\nPRINT p + q\nEND SUB\nSUB sq(n)\nsq = n * n\nEND SUB\nSUB five\nfive = 5\nEND SUB\n"
-				+ "CALL add(1, 2)\nPRINT sq(4); \" \"; five\na(2) = 7\nPRINT a(2); \" \"; a(5)\nCALL a()\nPRINT \"not reached\"");
-		assertEquals("3.0\n16.0 5.0\n7.0 0.0\n[ERROR] UNKOWN: a()\n", output("[ERROR] UNKOWN: a()"));
+				+ "CALL add(1, 2)\nPRINT sq(4); \" \"; five\na(2) = 7\nPRINT a(2); \" \"; a(5); \" \"; a(0)\nCALL a()\nPRINT \"not reached\"");
+		assertEquals("3.0\n16.0 5.0\n7.0 0.0 0.0\n[ERROR] UNKOWN: a()\n", output("[ERROR] UNKOWN: a()"));
 	}
 
 	@Test
