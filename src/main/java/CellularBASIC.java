@@ -24,7 +24,7 @@ public class CellularBASIC extends MIDlet implements CommandListener, Runnable {
 	GraphixScreen gScreen = null;		// Graphics canvas
 
 	Command menuCommand = new Command("Menu", Command.BACK, 1);
-	Command entrCommand = new Command("Enter", Command.OK, 1);
+	Command enterCommand = new Command("Enter", Command.OK, 1);
 
 	//---------------------- MIDlet Methods -----------------------
 
@@ -45,7 +45,7 @@ public class CellularBASIC extends MIDlet implements CommandListener, Runnable {
 
 		outForm = new Form("Output");
 		outForm.append(WorkSpace.inTextField);
-		outForm.addCommand(entrCommand);
+		outForm.addCommand(enterCommand);
 		outForm.addCommand(menuCommand);
 		outForm.setCommandListener(this);
 
@@ -66,7 +66,7 @@ public class CellularBASIC extends MIDlet implements CommandListener, Runnable {
 
 	public void commandAction(Command command, Displayable displayable) {
 
-		if (command == entrCommand) WorkSpace.inReady = true;
+		if (command == enterCommand) WorkSpace.inReady = true;
 
 		if (command == menuCommand) display.setCurrent(menuScreen);
 

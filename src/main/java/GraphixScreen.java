@@ -16,7 +16,7 @@ public class GraphixScreen extends Canvas implements CommandListener {
 	CellularBASIC parent=null;			// Parent
 	
 	Command menuCommand;				// Command to display the menu
-	Command entrCommand;				// Command to enter text
+	Command enterCommand;				// Command to enter text
 	
 	int width=0;						// Width of the screen
 	int height=0;						// Height of the screen
@@ -64,7 +64,7 @@ public class GraphixScreen extends Canvas implements CommandListener {
 		//-- Commands
 		
 		menuCommand = new Command("Menu", Command.CANCEL, 1);
-		entrCommand = new Command("Enter", Command.BACK, 1);
+		enterCommand = new Command("Enter", Command.BACK, 1);
 		
 		//-- Size
 		
@@ -82,7 +82,7 @@ public class GraphixScreen extends Canvas implements CommandListener {
 		try {
 
 			setCommandListener(this);
-			addCommand(entrCommand);	
+			addCommand(enterCommand);	
 			addCommand(menuCommand);		
 						
 		} catch (Exception e) {
@@ -199,7 +199,7 @@ public class GraphixScreen extends Canvas implements CommandListener {
 		
 		// Enter copies the buffered keys into the input field and sets inReady, which releases an
 		// input statement waiting in Node.
-		if (command==entrCommand) {
+		if (command==enterCommand) {
 			
 			//-- Fill the inputText Field with the current stored up text
 			

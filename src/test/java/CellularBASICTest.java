@@ -60,7 +60,7 @@ public class CellularBASICTest {
 	static void enter(String prompt, String text) throws Exception {
 		waitPrompt(prompt);
 		WorkSpace.inTextField.setString(text);
-		midlet.commandAction(midlet.entrCommand, midlet.outForm);
+		midlet.commandAction(midlet.enterCommand, midlet.outForm);
 	}
 
 	static void waitShown(javax.microedition.lcdui.Displayable screen) throws Exception {
@@ -139,7 +139,7 @@ public class CellularBASICTest {
 		MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed('1');
 		MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed('2');
 		for (int t = 0; t < 400 && midlet.gScreen.text.length() < 2; t++) Thread.sleep(25);
-		MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction(midlet.gScreen.entrCommand, midlet.gScreen);
+		MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction(midlet.gScreen.enterCommand, midlet.gScreen);
 		waitShown(midlet.outForm);
 		enter("go?", "");
 		assertEquals("24.0\n", output("24.0"));
