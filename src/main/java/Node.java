@@ -1,8 +1,6 @@
 import java.util.Stack;
 import java.util.Vector;
 
-import javax.microedition.lcdui.Item;
-
 import net.dclausen.microfloat.MicroDouble;
 
 /**
@@ -329,7 +327,7 @@ public class Node {
 				// its own name.
 				if (WorkSpace.getProc(val) != null) {
 					
-					((Node) WorkSpace.getProc(val)).exec();
+					WorkSpace.getProc(val).exec();
 					retval = WorkSpace.getVar(val);
 					break;
 					
@@ -782,7 +780,7 @@ public class Node {
 				
 				WorkSpace.display.setCurrent(WorkSpace.parent.outForm);	
 				
-				((Item)WorkSpace.inTextField).setLabel(prompt);
+				WorkSpace.inTextField.setLabel(prompt);
 				
 				// Spins until something sets WorkSpace.inReady, such as the Enter command in
 				// GraphixScreen.
@@ -835,7 +833,7 @@ public class Node {
 					
 				}
 				
-				((Item)WorkSpace.inTextField).setLabel("in");
+				WorkSpace.inTextField.setLabel("in");
 				WorkSpace.inTextField.setString("");
 							
 			}
@@ -1023,7 +1021,7 @@ public class Node {
 					
 				}
 				
-				if ((proc = (Node) WorkSpace.getProc(val)) != null) {
+				if ((proc = WorkSpace.getProc(val)) != null) {
 					
 					if (child!=null && proc.child[1]!=null) {
 						

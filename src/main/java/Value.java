@@ -1,8 +1,6 @@
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
-import javax.microedition.io.InputConnection;
-import javax.microedition.io.OutputConnection;
 import javax.microedition.io.SocketConnection;
 
 import net.dclausen.microfloat.MicroDouble;
@@ -90,8 +88,8 @@ public class Value {
 		
 		try {
 			
-			dis = ((InputConnection)sc).openDataInputStream(); 
-			dos = ((OutputConnection)sc).openDataOutputStream();
+			dis = sc.openDataInputStream(); 
+			dos = sc.openDataOutputStream();
 		
 		} catch (Exception ee) {
 		}
