@@ -101,17 +101,9 @@ public class GraphixScreen extends Canvas implements CommandListener {
 
 		// Drawing happens in offscreen through axis() and cls(); this method only copies that
 		// image to the screen.
-		Graphics saved = g;
-		
-		if (offscreen!=null) {
-			
-			g = offscreen.getGraphics();	
-			
-		}
-		
 		//-- Flush
 		
-		saved.drawImage(offscreen,0,0,0);
+		g.drawImage(offscreen,0,0,0);
 		
 	}
 	
@@ -119,8 +111,6 @@ public class GraphixScreen extends Canvas implements CommandListener {
 	
 	
 	protected void keyPressed(int keyCode) {
-		
-		String tt="01234567890";
 		
 		// Each key press appends the key's character, which is echoed; key code 49 appends "1".
 		text.append((char)keyCode);

@@ -274,7 +274,7 @@ public class Node {
 	 */
 	public Value exec() throws Exception {
 	
-		long temp=0,r01=0,r02=0;
+		long stepSign=0;
 		Value e1=null,e2=null;
 		Value retval=new Value();
 		int code;
@@ -927,11 +927,11 @@ public class Node {
 					
 				//-- Sign of the step
 				
-				temp = MicroDouble.div(MicroDouble.abs(child[2].exec().dVal),child[2].exec().dVal);
+				stepSign = MicroDouble.div(MicroDouble.abs(child[2].exec().dVal),child[2].exec().dVal);
 			  	
 			  	// A negative step loops while i >= end; otherwise (end - i) * sign >= 0. From 10
 			  	// to 1 step -3 runs with 10, 7, 4 and 1.
-			  	for(long i=child[0].exec().dVal;(MicroDouble.lt(child[2].exec().dVal, 0L))?MicroDouble.ge(i,child[1].exec().dVal):MicroDouble.ge(MicroDouble.mul(MicroDouble.sub(child[1].exec().dVal,i),temp),0L);i=MicroDouble.add(i,child[2].exec().dVal)) {
+			  	for(long i=child[0].exec().dVal;(MicroDouble.lt(child[2].exec().dVal, 0L))?MicroDouble.ge(i,child[1].exec().dVal):MicroDouble.ge(MicroDouble.mul(MicroDouble.sub(child[1].exec().dVal,i),stepSign),0L);i=MicroDouble.add(i,child[2].exec().dVal)) {
 			  
 					WorkSpace.putVar(val,new Value(i));
 				  
@@ -1027,9 +1027,7 @@ public class Node {
 						
 						Node decl = proc.child[1];
 
-						Node param = child[0]; 
-						
-						param.exec(); /*-- Pushes values onto stack */
+						child[0].exec(); /*-- Pushes values onto stack */
 					
 						// Names are collected in declaration order and popped in reverse to match
 						// the stack. For f(1,2) with parameters a,b, b gets 2 and then a gets 1.
